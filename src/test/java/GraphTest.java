@@ -1,0 +1,109 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+
+import org.junit.Test;
+
+/**
+ * Drives a real graph as an applet host does: a stub with a code base on localhost and the Port
+ * parameter, then init(), start(), paint() and stop().
+ */
+public class GraphTest
+{
+    static graph applet(final String port) throws Exception
+    {
+        final URL base = new URL("http://localhost/");
+        graph g = new graph();
+        g.setStub(new AppletStub()
+        {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return base; }
+            public URL getCodeBase() { return base; }
+            public String getParameter(String name) { return "Port".equals(name) ? port : null; }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        g.init();
+        return g;
+    }
+
+    @Test
+    public void paintDrawsBarsAboveAndBelowTheBaseline() throws Exception
+    {
+        graph g = applet(null);
+        graph.time = 1;
+        graph.mean_value = 74;
+        graph.data = new FIFO();
+        for (int v : new int[] {80, 60, -5})
+            graph.data = new FIFO(v, graph.data);
+        graph.counter = 3;
+        BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        g.paint(img.getGraphics());
+        // Oldest at i=0, newest at i=2; the baseline is y=290.
+        assertEquals(Color.RED.getRGB(), img.getRGB(48, 135));
+        assertEquals(Color.BLUE.getRGB(), img.getRGB(64, 175));
+        assertNotEquals(Color.BLUE.getRGB(), img.getRGB(64, 165));
+        assertEquals(Color.BLUE.getRGB(), img.getRGB(74, 295));
+        assertNotEquals(Color.BLUE.getRGB(), img.getRGB(74, 285));
+    }
+
+    @Test
+    public void applySetsTheMeanAndPortComesFromTheParameter() throws Exception
+    {
+        graph.port = 0;
+        graph g = applet("4444");
+        graph.time = 1;
+        graph.mean_value = 74;
+        g.start();
+        assertEquals(4444, graph.port);
+        TextField field = null;
+        Button apply = null;
+        for (Component c : g.getComponents())
+        {
+            if (c instanceof TextField) field = (TextField) c;
+            if (c instanceof Button) apply = (Button) c;
+        }
+        field.setText("60");
+        apply.dispatchEvent(new ActionEvent(apply, ActionEvent.ACTION_PERFORMED, "Apply"));
+        assertEquals(60, graph.mean_value);
+        field.setText("warm");
+        apply.dispatchEvent(new ActionEvent(apply, ActionEvent.ACTION_PERFORMED, "Apply"));
+        assertEquals(60, graph.mean_value);
+
+        applet(null).start();
+        assertEquals(4444, graph.port);
+    }
+
+    @Test
+    public void stopClearsTheChartAndClosesTheConnection() throws Exception
+    {
+        try (ServerSocket server = new ServerSocket(0))
+        {
+            graph g = applet(null);
+            graph.data = new FIFO(70, new FIFO());
+            graph.counter = 1;
+            graph.time = 1;
+            graph.end = 0;
+            graph.echoSocket = new Socket("localhost", server.getLocalPort());
+            g.stop();
+            assertEquals(0, graph.data.First);
+            assertEquals(null, graph.data.Rest);
+            assertEquals(0, graph.counter);
+            assertEquals(0, graph.time);
+            assertEquals(1, graph.end);
+            assertTrue(graph.echoSocket.isClosed());
+        }
+    }
+}
