@@ -22,8 +22,9 @@ public class Anim extends Thread
        
         try 
         {
-            // A failed connection exits the whole VM, so the loop below always has a socket.
+            // A failed connection exits the whole VM, so the loop below always has a reader.
             use.echoSocket = new Socket(use.adress,use.port);
+            in = new BufferedReader (new InputStreamReader(use.echoSocket.getInputStream()));
         } 
         catch ( UnknownHostException e)
         {
@@ -42,7 +43,6 @@ public class Anim extends Thread
         {
              try {
             
-		     in = new BufferedReader (new InputStreamReader(use.echoSocket.getInputStream()));
 		     if (in!=null)
                  use.value = in.readLine();
                
@@ -61,8 +61,8 @@ public class Anim extends Thread
              }
              // Each reading is pushed at the head, so the list runs newest first.
              use.data=new FIFO(now,use.data);
-             use.update(use.getGraphics());
              use.counter++;
+             use.update(use.getGraphics());
              
              try 
              {

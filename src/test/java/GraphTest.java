@@ -7,6 +7,7 @@ import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -35,6 +36,10 @@ public class GraphTest
             public AppletContext getAppletContext() { return null; }
             public void appletResize(int width, int height) { }
         });
+        // A real host shows the applet, so Anim's getGraphics() has a window to draw in.
+        Frame frame = new Frame();
+        frame.add(g);
+        frame.pack();
         g.init();
         return g;
     }
@@ -104,6 +109,32 @@ public class GraphTest
             assertEquals(0, graph.time);
             assertEquals(1, graph.end);
             assertTrue(graph.echoSocket.isClosed());
+        }
+    }
+
+    @Test
+    public void readerStoresEachLineNewestFirst() throws Exception
+    {
+        try (ServerSocket server = new ServerSocket(0))
+        {
+            graph g = applet("" + server.getLocalPort());
+            g.start();
+            graph.data = new FIFO();
+            graph.counter = 0;
+            graph.time = 0;
+            g.paint(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).getGraphics());
+            try (Socket s = server.accept())
+            {
+                s.getOutputStream().write("70\nabc\n".getBytes());
+                for (int i = 0; i < 120 && graph.counter < 2; i++)
+                    Thread.sleep(100);
+                assertEquals(2, graph.counter);
+                assertEquals(0, graph.data.First);
+                assertEquals(70, graph.data.Rest.First);
+                assertEquals(0, graph.data.Rest.Rest.First);
+                assertEquals(null, graph.data.Rest.Rest.Rest);
+            }
+            g.stop();
         }
     }
 }
