@@ -6,7 +6,7 @@ import java.net.UnknownHostException;
 
 /**
  * Background reader that connects once to the applet's host and port, then stores one reading per
- * received line until graph.end becomes nonzero.
+ * received line until graph.end becomes nonzero or a read fails.
  */
 public class Anim extends Thread
 {
@@ -47,7 +47,11 @@ public class Anim extends Thread
                  use.value = in.readLine();
                
              }
-             catch (IOException f) {};
+             catch (IOException f)
+             {
+                 // stop() closed the socket: end without storing a reading.
+                 return;
+             }
              // Parse received string
              int now=0;
              try

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -135,6 +136,26 @@ public class GraphTest
                 assertEquals(null, graph.data.Rest.Rest.Rest);
             }
             g.stop();
+        }
+    }
+
+    @Test
+    public void stopDuringAReadStoresNothing() throws Exception
+    {
+        try (ServerSocket server = new ServerSocket(0))
+        {
+            graph g = applet("" + server.getLocalPort());
+            g.start();
+            graph.time = 0;
+            g.paint(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).getGraphics());
+            try (Socket s = server.accept())
+            {
+                Thread.sleep(500);
+                g.stop();
+                graph.t.join(1000);
+                assertFalse(graph.t.isAlive());
+                assertEquals(0, graph.counter);
+            }
         }
     }
 }
