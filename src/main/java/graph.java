@@ -134,6 +134,8 @@ public class graph extends Applet
                                 //Paint again graphics
                                 if (counter==0) graph.this.repaint();
                           }});
+        // start() runs again after each stop(): replace the controls rather than add a second set.
+        removeAll();
         add(d3);  
         add(d2);
         add(bAct);       

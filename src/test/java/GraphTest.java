@@ -87,6 +87,8 @@ public class GraphTest
         field.setText("warm");
         apply.dispatchEvent(new ActionEvent(apply, ActionEvent.ACTION_PERFORMED, "Apply"));
         assertEquals(60, graph.mean_value);
+        g.start();
+        assertEquals(3, g.getComponentCount());
 
         applet(null).start();
         assertEquals(4444, graph.port);
