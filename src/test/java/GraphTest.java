@@ -37,11 +37,23 @@ public class GraphTest
             public AppletContext getAppletContext() { return null; }
             public void appletResize(int width, int height) { }
         });
-        // A real host shows the applet, so Anim's getGraphics() has a window to draw in.
+        g.init();
+        return g;
+    }
+
+    /** An applet in a window on the server's port, started and painted once, so a reader runs. */
+    static graph reading(ServerSocket server) throws Exception
+    {
+        graph g = applet("" + server.getLocalPort());
+        // Anim paints through getGraphics(), which needs the applet in a window.
         Frame frame = new Frame();
         frame.add(g);
         frame.pack();
-        g.init();
+        g.start();
+        graph.data = new FIFO();
+        graph.counter = 0;
+        graph.time = 0;
+        g.paint(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).getGraphics());
         return g;
     }
 
@@ -120,12 +132,7 @@ public class GraphTest
     {
         try (ServerSocket server = new ServerSocket(0))
         {
-            graph g = applet("" + server.getLocalPort());
-            g.start();
-            graph.data = new FIFO();
-            graph.counter = 0;
-            graph.time = 0;
-            g.paint(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).getGraphics());
+            graph g = reading(server);
             try (Socket s = server.accept())
             {
                 s.getOutputStream().write("70\nabc\n".getBytes());
@@ -146,10 +153,7 @@ public class GraphTest
     {
         try (ServerSocket server = new ServerSocket(0))
         {
-            graph g = applet("" + server.getLocalPort());
-            g.start();
-            graph.time = 0;
-            g.paint(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB).getGraphics());
+            graph g = reading(server);
             try (Socket s = server.accept())
             {
                 Thread.sleep(500);
