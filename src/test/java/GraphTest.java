@@ -30,12 +30,29 @@ public class GraphTest
         graph g = new graph();
         g.setStub(new AppletStub()
         {
-            public boolean isActive() { return true; }
-            public URL getDocumentBase() { return base; }
-            public URL getCodeBase() { return base; }
-            public String getParameter(String name) { return "Port".equals(name) ? port : null; }
-            public AppletContext getAppletContext() { return null; }
-            public void appletResize(int width, int height) { }
+            public boolean isActive()
+            {
+                return true;
+            }
+            public URL getDocumentBase()
+            {
+                return base;
+            }
+            public URL getCodeBase()
+            {
+                return base;
+            }
+            public String getParameter(String name)
+            {
+                return "Port".equals(name) ? port : null;
+            }
+            public AppletContext getAppletContext()
+            {
+                return null;
+            }
+            public void appletResize(int width, int height)
+            {
+            }
         });
         g.init();
         return g;
