@@ -12,7 +12,7 @@ import java.net.Socket;
  */
 public class ReadingServer
 {
-    static Socket applet = null;
+    static volatile Socket applet = null;
 
     public static void main(String[] args) throws IOException
     {
