@@ -62,10 +62,11 @@ public class graph extends Applet
         if (aux!=null)
         {
               int t;
-              // At most 41 bars are drawn, newest at the highest index. For example, counter 3
-              // gives t=2, with bars at x = 40+16*i for i = 2, 1, 0.
-              if ((t=counter-1)>40)
-                  t=40;
+              // At most 37 bars are drawn, newest at the highest index, so the newest bar, at
+              // x = 40+16*36 = 616, still fits in the 640 width. For example, counter 3 gives t=2,
+              // with bars at x = 40+16*i for i = 2, 1, 0.
+              if ((t=counter-1)>36)
+                  t=36;
               for (int i=t;i>=0;i--)
               {
                   // A reading equal to mean_value is drawn in the black left from the previous

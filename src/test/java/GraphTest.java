@@ -92,6 +92,15 @@ public class GraphTest
         assertNotEquals(Color.BLUE.getRGB(), img.getRGB(64, 165));
         assertEquals(Color.BLUE.getRGB(), img.getRGB(74, 295));
         assertNotEquals(Color.BLUE.getRGB(), img.getRGB(74, 285));
+
+        // With 45 readings the newest, a red 80 among blue 60s, is still inside the 640 width.
+        graph.data = new FIFO();
+        for (int i = 0; i < 44; i++)
+            graph.data = new FIFO(60, graph.data);
+        graph.data = new FIFO(80, graph.data);
+        graph.counter = 45;
+        g.paint(img.getGraphics());
+        assertEquals(Color.RED.getRGB(), img.getRGB(624, 200));
     }
 
     @Test
