@@ -6,7 +6,7 @@ import java.net.UnknownHostException;
 
 /**
  * Background reader that connects once to the applet's host and port, then stores one reading per
- * received line until graph.end becomes nonzero or a read fails.
+ * received line until graph.end becomes nonzero, stop() interrupts it or a read fails.
  */
 public class Anim extends Thread
 {
@@ -74,7 +74,11 @@ public class Anim extends Thread
 		         // This gives one reading about every five seconds.
 		         this.sleep(5000);
 	         } 
-             catch (InterruptedException g) {};
+             catch (InterruptedException g)
+             {
+                 // stop() interrupted the sleep: end without reading again.
+                 return;
+             }
         }
     }
 }

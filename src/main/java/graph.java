@@ -145,12 +145,13 @@ public class graph extends Applet
     /** Method to handle stop event. */  
     public void stop()  
     {
-         // end=1 ends Anim's loop after its current sleep. time=0 lets the next paint start a
-         // fresh reader.
+         // end=1 ends Anim's loop, and the interrupt ends its current sleep at once, so it is gone
+         // before start() sets end back to 0. time=0 lets the next paint start a fresh reader.
          data= new FIFO();
          counter=0;
          time=0;  
          end=1;
+         t.interrupt();
          try 
          {
              if (echoSocket != null)

@@ -175,7 +175,7 @@ public class GraphTest
     }
 
     @Test
-    public void stopDuringAReadStoresNothing() throws Exception
+    public void stopEndsTheReaderWithoutStoringMore() throws Exception
     {
         try (ServerSocket server = new ServerSocket(0))
         {
@@ -184,6 +184,23 @@ public class GraphTest
             {
                 Thread.sleep(500);
                 g.stop();
+                graph.t.join(1000);
+                assertFalse(graph.t.isAlive());
+                assertEquals(0, graph.counter);
+            }
+        }
+        // Stopped and started while it sleeps with a second line buffered, the old reader ends
+        // at once and puts nothing on the new chart.
+        try (ServerSocket server = new ServerSocket(0))
+        {
+            graph g = reading(server);
+            try (Socket s = server.accept())
+            {
+                s.getOutputStream().write("70\n71\n".getBytes());
+                for (int i = 0; i < 50 && graph.counter < 1; i++)
+                    Thread.sleep(100);
+                g.stop();
+                g.start();
                 graph.t.join(1000);
                 assertFalse(graph.t.isAlive());
                 assertEquals(0, graph.counter);
