@@ -6,7 +6,8 @@ import java.net.UnknownHostException;
 
 /**
  * Background reader that connects once to the applet's host and port, then stores one reading per
- * received line until graph.end becomes nonzero, stop() interrupts it or a read fails.
+ * received line until graph.end becomes nonzero, stop() interrupts it, the connection ends or a
+ * read fails.
  */
 public class Anim extends Thread
 {
@@ -52,11 +53,14 @@ public class Anim extends Thread
                  // stop() closed the socket: end without storing a reading.
                  return;
              }
+             // The host closed the connection: end without storing a reading.
+             if (use.value==null)
+                 return;
              // Parse received string
              int now=0;
              try
              {
-                // A line that is not an integer, or null at end of stream, is stored as 0.
+                // A line that is not an integer is stored as 0.
                 now=Integer.parseInt(use.value);
              }
              catch (NumberFormatException e)

@@ -169,6 +169,11 @@ public class GraphTest
                 assertEquals(70, graph.data.Rest.First);
                 assertEquals(0, graph.data.Rest.Rest.First);
                 assertEquals(null, graph.data.Rest.Rest.Rest);
+                // When the host closes the connection the reader ends and stores nothing more.
+                s.close();
+                graph.t.join(6000);
+                assertFalse(graph.t.isAlive());
+                assertEquals(2, graph.counter);
             }
             g.stop();
         }
