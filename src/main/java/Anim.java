@@ -1,3 +1,4 @@
+import java.awt.Graphics;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -70,7 +71,9 @@ public class Anim extends Thread
              // Each reading is pushed at the head, so the list runs newest first.
              use.data=new FIFO(now,use.data);
              use.counter++;
-             use.update(use.getGraphics());
+             Graphics gr=use.getGraphics();
+             use.update(gr);
+             gr.dispose();
              
              try 
              {
