@@ -83,7 +83,6 @@ public class graph extends Applet
                   
                   
                   gr.setColor(Color.BLACK);
-                  String st=""+aux.First;
                   if (aux.First>=0)                 
                      gr.drawString(""+aux.First,42+i*(w/40),h-200-2*aux.First);   
                   else
