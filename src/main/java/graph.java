@@ -113,8 +113,8 @@ public class graph extends Applet
             
         }               
                 
-        final  TextField d2= new TextField(""+mean_value,2);           
-        Label d3 = new Label("Mean Temperature(F):");
+        final  TextField meanField= new TextField(""+mean_value,2);           
+        Label meanLabel = new Label("Mean Temperature(F):");
         Button bAct=new Button("Apply");
         
         bAct.addActionListener(new ActionListener()
@@ -125,7 +125,7 @@ public class graph extends Applet
                                 {                                
                                      // A non-numeric entry keeps the old mean. Once readings
                                      // exist, the next one repaints with the new colours.
-                                     mean_value = Integer.parseInt(d2.getText());  									
+                                     mean_value = Integer.parseInt(meanField.getText());  									
                                 }
                                 catch (NumberFormatException i) 
                                 {                                
@@ -136,8 +136,8 @@ public class graph extends Applet
                           }});
         // start() runs again after each stop(): replace the controls rather than add a second set.
         removeAll();
-        add(d3);  
-        add(d2);
+        add(meanLabel);  
+        add(meanField);
         add(bAct);       
     }
     
